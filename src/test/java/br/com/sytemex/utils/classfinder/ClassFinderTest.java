@@ -33,7 +33,6 @@ public class ClassFinderTest {
 		jar(new File(sub, "both.jar"), ENTRY, "org/other/Thing.class");
 		jar(new File(sub, "none.jar"), "net/foo/Bar.class");
 		Files.write(new File(sub, "broken.jar").toPath(), "not a zip".getBytes());
-		Files.write(new File(sub, "notes.txt").toPath(), ENTRY.getBytes());
 	}
 
 	private void jar(File file, String... entries) throws IOException {
